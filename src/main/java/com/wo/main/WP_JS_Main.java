@@ -209,8 +209,8 @@ public class WP_JS_Main
 	void on_Resister_Result (String resultString)
 	{
 		try {
-			// The script call is built but not passed to the WebView
 			String str = "javascript:on_Register_Result(" + "'" + resultString + "'" + ")";
+			on_Cmd_Result(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,8 +219,8 @@ public class WP_JS_Main
 	void on_Buy_Result (String resultString)
 	{
 		try {
-			// The script call is built but not passed to the WebView
 			String str = "javascript:on_Buy_Result(" + "'" + resultString + "'" + ")";
+			on_Cmd_Result(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -233,19 +233,28 @@ public class WP_JS_Main
 			if (isshowlog)
 				Log.e("debug","同步结果="+resultString);
 			
-			// The script call is built but not passed to the WebView
 			String str = "javascript:on_Sell_Result(" + "'" + resultString + "'" + ")";
+			on_Cmd_Result(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	void on_Cmd_Result (String encodeString)
+	void on_Cmd_Result (final String encodeString)
 	{
 		try {
 			// This is null when the constructor got null, and then the string is dropped.
 			if (this.webView != null)
-			webView.loadUrl(encodeString);
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						webView.loadUrl(encodeString);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
