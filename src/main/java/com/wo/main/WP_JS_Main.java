@@ -16,11 +16,11 @@ public class WP_JS_Main
 	WebView webView = null;
 	boolean isshowlog = true;
 	
-	public WP_JS_Main (WebView webView2)
+	public WP_JS_Main (WebView webView)
 	{
 		try {
-			if (webView2 != null)
-				this.webView = webView2;
+			if (webView != null)
+				this.webView = webView;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
