@@ -72,7 +72,7 @@ public class WP_JS_Main
 									// This sits in finally so the page still gets an answer if
 									// building the failure JSON throws. In that case the original
 									// str is passed.
-									on_Resister_Result(str);
+									on_Register_Result(str);
 									if (code != 0)
 										WP_Log.e("WP_JS_Main_Register", "E0001", "注册失败,服务器无法连接!");
 								}
@@ -206,7 +206,7 @@ public class WP_JS_Main
 		}
 	}
 	
-	void on_Resister_Result (String resultString)
+	void on_Register_Result (String resultString)
 	{
 		try {
 			String str = "javascript:on_Register_Result(" + "'" + resultString + "'" + ")";
