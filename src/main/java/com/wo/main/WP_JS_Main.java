@@ -240,7 +240,7 @@ public class WP_JS_Main
 		}
 	}
 	
-	void on_Cmd_Result (final String encodeString)
+	void on_Cmd_Result (final String url)
 	{
 		try {
 			// This is null when the constructor got null, and then the string is dropped.
@@ -249,7 +249,7 @@ public class WP_JS_Main
 				@Override
 				public void run() {
 					try {
-						webView.loadUrl(encodeString);
+						webView.loadUrl(url);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
